@@ -1,0 +1,6 @@
+package unnamed;
+
+// SKELETON
+public class Frame extends Value
+{
+}

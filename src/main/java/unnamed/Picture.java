@@ -1,0 +1,8 @@
+package unnamed;
+
+// SKELETON
+public class Picture extends Value
+{
+	public int width;
+	public int height;
+}
