@@ -17,7 +17,7 @@ public final class ObjectTable
 	private int next = 1;
 
 	// Gives an object or an array its handle; typeIndex is its entry in the type table
-	public int allocate(byte typeIndex, Object item)
+	public synchronized int allocate(byte typeIndex, Object item)
 	{
 		VmState vm = Interpreter.state;
 		int h;
@@ -53,7 +53,7 @@ public final class ObjectTable
 	}
 
 	// Drops what the handle holds and lets allocate hand it out again
-	public void free(int h)
+	public synchronized void free(int h)
 	{
 		VmState vm = Interpreter.state;
 		if (h <= 0 || vm.objects[h] == null && vm.arrays[h] == null) {

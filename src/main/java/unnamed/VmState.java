@@ -22,6 +22,7 @@ public final class VmState
 	public int entry;
 	public int[] constants;
 	public int[] slots;
+	public boolean halted;
 	public Value[] objects = new Value[64];
 	public Object[] arrays = new Object[64];
 	public ObjectTable objectTable = new ObjectTable();
