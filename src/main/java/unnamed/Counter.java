@@ -1,10 +1,27 @@
 package unnamed;
 
-// SKELETON
+// A running total
 public class Counter extends Value
 {
-	public Counter() {}
-	public Counter(int v) {}
-	public int add(int v) { return 0; }
-	public int get() { return 0; }
+	private int total;
+
+	public Counter()
+	{
+	}
+
+	public Counter(int start)
+	{
+		total = start;
+	}
+
+	public int add(int n)
+	{
+		total += n;
+		return total;
+	}
+
+	public int get()
+	{
+		return total;
+	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-// SKELETON
+// A plain holder of the fields getField 0x17 reads: a record store (Storage.lookup) or an event (Queue)
 public class Descriptor extends Value
 {
 	public int id;

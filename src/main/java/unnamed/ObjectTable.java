@@ -42,7 +42,8 @@ public final class ObjectTable
 			}
 		}
 		Entry entry = new Entry();
-		entry.codecId = typeIndex;
+		// The id an object is known by (its handle, so Container cells and elementAt agree), an array's its type
+		entry.codecId = item instanceof Value ? h : typeIndex;
 		entries[h] = entry;
 		if (item instanceof Value) {
 			vm.objects[h] = (Value) item;
@@ -70,11 +71,75 @@ public final class ObjectTable
 		freed[freeCount++] = h;
 	}
 
-	// SKELETON: the static group 0x02
-	public static void pin(int h) {}
-	public static void release(int h) {}
-	public static Object get(int h) { return null; }
-	public static void remove(int h) {}
-	public static void addAll(int[] handles) {}
-	public static void replace(int[] handles) {}
+	// Pins handle h (state 1) into the set that replace swaps
+	public static void pin(int h)
+	{
+		Entry e = live(h);
+		if (e != null) {
+			e.state = 1;
+		}
+	}
+
+	// Unpins h and frees it as releaseObject does
+	public static void release(int h)
+	{
+		VmState vm = Interpreter.state;
+		if (live(h) == null) {
+			return;
+		}
+		if (vm.objects[h] != null) {
+			Interpreter.releaseObject(vm.objects[h]);
+		} else {
+			vm.objectTable.free(h);
+		}
+	}
+
+	// The object of handle h, null for none, an array or a released one
+	public static Object get(int h)
+	{
+		return live(h) == null ? null : Interpreter.state.objects[h];
+	}
+
+	// Takes h out of the pinned set, keeping it
+	public static void remove(int h)
+	{
+		Entry e = live(h);
+		if (e != null) {
+			e.state = 0;
+		}
+	}
+
+	public static void addAll(int[] handles)
+	{
+		for (int i = 0; handles != null && i < handles.length; i++) {
+			pin(handles[i]);
+		}
+	}
+
+	// Pins the given handles in place of the pinned set; pinned handles not among them are released
+	public static void replace(int[] handles)
+	{
+		Entry[] e = Interpreter.state.objectTable.entries;
+		for (int h = 1; h < e.length; h++) {
+			if (e[h] != null && e[h].state == 1) {
+				e[h].state = 2;
+			}
+		}
+		addAll(handles);
+		for (int h = 1; h < e.length; h++) {
+			if (e[h] != null && e[h].state == 2) {
+				release(h);
+			}
+		}
+	}
+
+	// The entry of a handle that holds something and is not released, else null
+	private static Entry live(int h)
+	{
+		VmState vm = Interpreter.state;
+		if (h <= 0 || h >= vm.objects.length || vm.objects[h] == null && vm.arrays[h] == null || vm.objectTable.entries[h].state == -1) {
+			return null;
+		}
+		return vm.objectTable.entries[h];
+	}
 }

@@ -8,7 +8,7 @@ public final class ResourceIndex
 	public int[] slots;
 	// The register that each argument goes to
 	public int[] argSlots;
-	// The module that holds the code, and where it starts
+	// The module that holds the code, and where it starts from the beginning of that module's code
 	public int module;
 	public int start;
 }
