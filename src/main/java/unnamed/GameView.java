@@ -2,6 +2,7 @@ package unnamed;
 
 import com.garsazo.dotama.bootstrap.AEEMidlet;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
@@ -205,6 +206,14 @@ public final class GameView extends GameCanvas implements Runnable
         }
     }
 
+	// Reads until length bytes or the end of the stream, as a read may return fewer bytes than asked
+	private static int readFully(InputStream in, byte[] buffer, int length) throws IOException
+	{
+		int read = 0;
+		for (int n = 0; read < length && (n = in.read(buffer, read, length - read)) > 0; read += n) {}
+		return read;
+	}
+
 	public final void run()
 	{
 		while (instance == null) {
@@ -220,7 +229,7 @@ public final class GameView extends GameCanvas implements Runnable
 			// Each chunk: marker 101, module index, 16-bit length, then the data
 			InputStream in = "".getClass().getResourceAsStream("/x.bin");
 			byte[] header = new byte[4];
-			while (in.read(header, 0, 4) == 4 && header[0] == 101) {
+			while (readFully(in, header, 4) == 4 && header[0] == 101) {
 				int index = header[1] & 0xff;
 				int length = (header[2] & 0xff) << 8 | header[3] & 0xff;
 				// The first chunk has the highest index
