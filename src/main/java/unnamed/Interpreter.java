@@ -13,17 +13,15 @@ public final class Interpreter {
     private static int arg4;
     private static int arg5;
 
-    private static byte findIndex(byte obj, byte field, byte edge) {
+    private static byte findIndex(byte kind, byte arg, byte flag) {
         int index = 0;
         while (index < state.typeTable.length) {
-            if (obj == state.typeTable[index].kind && field == state.typeTable[index].arg && 1 == state.typeTable[index].flag) {
-                byte i = (byte) index;
-                return i;
+            if (kind == state.typeTable[index].kind && arg == state.typeTable[index].arg && flag == state.typeTable[index].flag) {
+                return (byte) index;
             }
             index = index + 1;
         }
-        byte i = (byte) 0;
-        return i;
+        return 0;
     }
 
     public static Value createObject(int group, int op) {
@@ -35,8 +33,7 @@ public final class Interpreter {
                 switch (op) {
                     case 0x0B:
                         arg0 = state.code[++idx] & 0xFF;
-                        Vector source = (Vector) state.objects[state.slots[arg0]];
-                        created = new Vector(source);
+                        created = new Vector((Vector) state.objects[state.slots[arg0]]);
                         break;
                     case 0x02:
                         arg0 = state.code[++idx] & 0xFF;
@@ -56,13 +53,11 @@ public final class Interpreter {
                         break;
                     case 0x14:
                         arg0 = state.code[++idx] & 0xFF;
-                        boolean flag = state.slots[arg0] != 0;
-                        created = new TextBuffer(flag);
+                        created = new TextBuffer(state.slots[arg0] != 0);
                         break;
                     case 0x13:
                         arg0 = state.code[++idx] & 0xFF;
-                        char[] chars = (char[]) state.arrays[state.slots[arg0]];
-                        created = new TextBuffer(chars);
+                        created = new TextBuffer((char[]) state.arrays[state.slots[arg0]]);
                         break;
                     case 0x0A:
                         arg0 = state.code[++idx] & 0xFF;
@@ -74,8 +69,7 @@ public final class Interpreter {
                         break;
                     case 0x03:
                         arg0 = state.code[++idx] & 0xFF;
-                        TextBuffer copySource = (TextBuffer) state.objects[state.slots[arg0]];
-                        created = new TextBuffer(copySource);
+                        created = new TextBuffer((TextBuffer) state.objects[state.slots[arg0]]);
                         break;
                     case 0x0F:
                         arg0 = state.code[++idx] & 0xFF;
@@ -83,8 +77,7 @@ public final class Interpreter {
                         break;
                     case 0x15:
                         arg0 = state.code[++idx] & 0xFF;
-                        byte[] bytes = (byte[]) state.arrays[state.slots[arg0]];
-                        created = new TextBuffer(bytes);
+                        created = new TextBuffer((byte[]) state.arrays[state.slots[arg0]]);
                         break;
                 }
 
@@ -183,9 +176,7 @@ public final class Interpreter {
                     case 0x0E:
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
-                        Frame first = (Frame) state.objects[state.slots[arg0]];
-                        Frame second = (Frame) state.objects[state.slots[arg1]];
-                        created = new Group(first, second);
+                        created = new Group((Frame) state.objects[state.slots[arg0]], (Frame) state.objects[state.slots[arg1]]);
                         break;
                 }
 
@@ -329,8 +320,7 @@ public final class Interpreter {
                 break;
         }
 
-        int fallback = 0;
-        return fallback;
+        return 0;
     }
 
     public static void setGlobal(int group, int id, int value) {
@@ -339,8 +329,7 @@ public final class Interpreter {
             case 0x01:
                 switch (id) {
                     case 0x05:
-                        Image image = (Image) state.objects[value];
-                        Display.image = image;
+                        Display.image = (Image) state.objects[value];
                         break;
                 }
 
@@ -348,12 +337,10 @@ public final class Interpreter {
             case 0x09:
                 switch (id) {
                     case 0x05:
-                        boolean autoSave = value != 0;
-                        Storage.autoSave = autoSave;
+                        Storage.autoSave = value != 0;
                         break;
                     case 0x09:
-                        boolean locked = value != 0;
-                        Storage.locked = locked;
+                        Storage.locked = value != 0;
                         break;
                 }
 
@@ -373,9 +360,7 @@ public final class Interpreter {
                     case 0x02:
                         arg0 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
-                        Vector key = (Vector) state.objects[state.slots[arg0]];
-                        Value found = Display.findValue(key);
-                        state.slots[dst] = found.handle;
+                        state.slots[dst] = Display.findValue((Vector) state.objects[state.slots[arg0]]).handle;
                         break;
                     case 0x03:
                         arg0 = state.code[++idx] & 0xFF;
@@ -392,21 +377,20 @@ public final class Interpreter {
                         arg0 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
                         Canvas[] canvases = Display.getCanvases(state.slots[arg0]);
-                        int[] arrayHandle = new int[1];
+                        int arrayHandle = 0;
                         if (canvases != null) {
-                            arrayHandle[0] = state.objectTable.allocate(findIndex((byte) 48, (byte) 11, (byte) 1), new int[canvases.length]);
-                            int[] handles = (int[]) state.arrays[arrayHandle[0]];
+                            arrayHandle = state.objectTable.allocate(findIndex((byte) 48, (byte) 11, (byte) 1), new int[canvases.length]);
+                            int[] handles = (int[]) state.arrays[arrayHandle];
                             for (int i = 0; i < handles.length; i++) {
                                 Value element = canvases[i];
                                 handles[i] = element == null ? 0 : element.handle;
                             }
                         }
-                        state.slots[dst] = arrayHandle[0];
+                        state.slots[dst] = arrayHandle;
                         break;
                     case 0x07:
                         arg0 = state.code[++idx] & 0xFF;
-                        Image image = (Image) state.objects[state.slots[arg0]];
-                        Display.setImage(image);
+                        Display.setImage((Image) state.objects[state.slots[arg0]]);
                         break;
                 }
 
@@ -428,8 +412,7 @@ public final class Interpreter {
                         if (stored == null) {
                             state.slots[dst] = 0;
                         } else {
-                            Value wrapped = ObjectCodec.wrap((byte) 48, state.objectTable.entries[stored.handle].codecId, stored);
-                            state.slots[dst] = wrapped.handle;
+                            state.slots[dst] = ObjectCodec.wrap((byte) 48, state.objectTable.entries[stored.handle].codecId, stored).handle;
                         }
                         break;
                     case 0x04:
@@ -452,8 +435,7 @@ public final class Interpreter {
                     case 0x01:
                         arg0 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
-                        Value container = Container.lookup(state.slots[arg0]);
-                        state.slots[dst] = container.handle;
+                        state.slots[dst] = Container.lookup(state.slots[arg0]).handle;
                         break;
                 }
 
@@ -464,19 +446,13 @@ public final class Interpreter {
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
-                        Vector left = (Vector) state.objects[state.slots[arg0]];
-                        Vector right = (Vector) state.objects[state.slots[arg1]];
-                        boolean equal = Vector.equal(left, right);
-                        state.slots[dst] = equal ? 1 : 0;
+                        state.slots[dst] = Vector.equal((Vector) state.objects[state.slots[arg0]], (Vector) state.objects[state.slots[arg1]]) ? 1 : 0;
                         break;
                     case 0x02:
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
-                        Vector first = (Vector) state.objects[state.slots[arg0]];
-                        Vector second = (Vector) state.objects[state.slots[arg1]];
-                        boolean overlapping = Vector.overlap(first, second);
-                        state.slots[dst] = overlapping ? 1 : 0;
+                        state.slots[dst] = Vector.overlap((Vector) state.objects[state.slots[arg0]], (Vector) state.objects[state.slots[arg1]]) ? 1 : 0;
                         break;
                 }
 
@@ -496,14 +472,7 @@ public final class Interpreter {
                         arg2 = state.code[++idx] & 0xFF;
                         arg3 = state.code[++idx] & 0xFF;
                         arg4 = state.code[++idx] & 0xFF;
-                        {
-                            ObjectCodec from = (ObjectCodec) state.objects[state.slots[arg0]];
-                            int fromOffset = state.slots[arg1];
-                            ObjectCodec to = (ObjectCodec) state.objects[state.slots[arg2]];
-                            int toOffset = state.slots[arg3];
-                            int length = state.slots[arg4];
-                            Storage.copy(ObjectCodec.idOf(from), fromOffset, ObjectCodec.idOf(to), toOffset, length);
-                        }
+                        Storage.copy(ObjectCodec.idOf((ObjectCodec) state.objects[state.slots[arg0]]), state.slots[arg1], ObjectCodec.idOf((ObjectCodec) state.objects[state.slots[arg2]]), state.slots[arg3], state.slots[arg4]);
                         break;
                     case 0x07:
                         arg0 = state.code[++idx] & 0xFF;
@@ -513,8 +482,7 @@ public final class Interpreter {
                     case 0x04:
                         arg0 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
-                        TextBuffer countName = (TextBuffer) state.objects[state.slots[arg0]];
-                        state.slots[dst] = Storage.count(countName);
+                        state.slots[dst] = Storage.count((TextBuffer) state.objects[state.slots[arg0]]);
                         break;
                     case 0x09:
                         dst = state.code[++idx] & 0xFF;
@@ -522,24 +490,19 @@ public final class Interpreter {
                         break;
                     case 0x02:
                         arg0 = state.code[++idx] & 0xFF;
-                        TextBuffer removeName = (TextBuffer) state.objects[state.slots[arg0]];
-                        Storage.remove(removeName);
+                        Storage.remove((TextBuffer) state.objects[state.slots[arg0]]);
                         break;
                     case 0x08:
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
                         arg2 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
-                        byte[] data = (byte[]) state.arrays[state.slots[arg0]];
-                        int start = state.slots[arg1];
-                        int end = state.slots[arg2];
-                        state.slots[dst] = Storage.search(data, start, end);
+                        state.slots[dst] = Storage.search((byte[]) state.arrays[state.slots[arg0]], state.slots[arg1], state.slots[arg2]);
                         break;
                     case 0x01:
                         arg0 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
-                        TextBuffer lookupName = (TextBuffer) state.objects[state.slots[arg0]];
-                        Value record = Storage.lookup(lookupName);
+                        Value record = Storage.lookup((TextBuffer) state.objects[state.slots[arg0]]);
                         if (record == null) {
                             state.slots[dst] = 0;
                         } else {
@@ -548,8 +511,7 @@ public final class Interpreter {
                         break;
                     case 0x03:
                         arg0 = state.code[++idx] & 0xFF;
-                        TextBuffer storeName = (TextBuffer) state.objects[state.slots[arg0]];
-                        Storage.store(storeName);
+                        Storage.store((TextBuffer) state.objects[state.slots[arg0]]);
                         break;
                 }
 
@@ -750,8 +712,7 @@ public final class Interpreter {
                 break;
         }
 
-        int fallback = 0;
-        return fallback;
+        return 0;
     }
 
     public static void setField(Value target, int type, int field, int value) {
@@ -760,20 +721,16 @@ public final class Interpreter {
             case 0x07:
                 switch (field) {
                     case 0x04:
-                        Vector heightTarget = (Vector) target;
-                        heightTarget.height = (short) value;
+                        ((Vector) target).height = (short) value;
                         break;
                     case 0x01:
-                        Vector widthTarget = (Vector) target;
-                        widthTarget.width = (short) value;
+                        ((Vector) target).width = (short) value;
                         break;
                     case 0x03:
-                        Vector xTarget = (Vector) target;
-                        xTarget.x = (short) value;
+                        ((Vector) target).x = (short) value;
                         break;
                     case 0x02:
-                        Vector yTarget = (Vector) target;
-                        yTarget.y = (short) value;
+                        ((Vector) target).y = (short) value;
                         break;
                 }
 
@@ -782,11 +739,7 @@ public final class Interpreter {
             case 0x14:
                 switch (field) {
                     case 0x03:
-                        Sprite sprite = (Sprite) target;
-                        {
-                            boolean visible = value != 0;
-                            sprite.visible = visible;
-                        }
+                        ((Sprite) target).visible = value != 0;
                         break;
                 }
 
@@ -794,17 +747,13 @@ public final class Interpreter {
             case 0x0A:
                 switch (field) {
                     case 0x03:
-                        Image widthImage = (Image) target;
-                        widthImage.width = value;
+                        ((Image) target).width = value;
                         break;
                     case 0x04:
-                        Image heightImage = (Image) target;
-                        heightImage.height = value;
+                        ((Image) target).height = value;
                         break;
                     case 0x02:
-                        Image visibleImage = (Image) target;
-                        boolean visible = value != 0;
-                        visibleImage.visible = visible;
+                        ((Image) target).visible = value != 0;
                         break;
                 }
 
@@ -812,8 +761,7 @@ public final class Interpreter {
             case 0x18:
                 switch (field) {
                     case 0x01:
-                        Layer layer = (Layer) target;
-                        layer.z = value;
+                        ((Layer) target).z = value;
                         break;
                 }
 
@@ -989,80 +937,59 @@ public final class Interpreter {
                     case 0x01:
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
-                        Vector placed = (Vector) state.objects[state.slots[arg0]];
-                        boolean placeFlag = state.slots[arg1] != 0;
-                        ((Vector) target).place(placed, placeFlag);
+                        ((Vector) target).place((Vector) state.objects[state.slots[arg0]], state.slots[arg1] != 0);
                         break;
                     case 0x0A:
                         dst = state.code[++idx] & 0xFF;
-                        Value value = ((Vector) target).getValue();
-                        state.slots[dst] = value.handle;
+                        state.slots[dst] = ((Vector) target).getValue().handle;
                         break;
                     case 0x10:
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
-                        Vector nested = (Vector) state.objects[state.slots[arg0]];
-                        boolean nestedFlag = state.slots[arg1] != 0;
-                        ((Vector) target).setNested(nested, nestedFlag);
+                        ((Vector) target).setNested((Vector) state.objects[state.slots[arg0]], state.slots[arg1] != 0);
                         break;
                     case 0x0C:
                         arg0 = state.code[++idx] & 0xFF;
-                        Vector assigned = (Vector) state.objects[state.slots[arg0]];
-                        ((Vector) target).assign(assigned);
+                        ((Vector) target).assign((Vector) state.objects[state.slots[arg0]]);
                         break;
                     case 0x07:
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
-                        Vector attached = (Vector) state.objects[state.slots[arg0]];
-                        boolean attachFlag = state.slots[arg1] != 0;
-                        ((Vector) target).attach(attached, attachFlag);
+                        ((Vector) target).attach((Vector) state.objects[state.slots[arg0]], state.slots[arg1] != 0);
                         break;
                     case 0x05:
                         arg0 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
-                        Vector other = (Vector) state.objects[state.slots[arg0]];
-                        boolean matches = ((Vector) target).matches(other);
-                        state.slots[dst] = matches ? 1 : 0;
+                        state.slots[dst] = ((Vector) target).matches((Vector) state.objects[state.slots[arg0]]) ? 1 : 0;
                         break;
                     case 0x0D:
                         arg0 = state.code[++idx] & 0xFF;
-                        Vector from = (Vector) state.objects[state.slots[arg0]];
-                        ((Vector) target).setFrom(from);
+                        ((Vector) target).setFrom((Vector) state.objects[state.slots[arg0]]);
                         break;
                     case 0x03:
                         dst = state.code[++idx] & 0xFF;
-                        boolean enabled = ((Vector) target).isEnabled();
-                        state.slots[dst] = enabled ? 1 : 0;
+                        state.slots[dst] = ((Vector) target).isEnabled() ? 1 : 0;
                         break;
                     case 0x09:
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
-                        int dx = state.slots[arg0];
-                        int dy = state.slots[arg1];
-                        ((Vector) target).translate(dx, dy);
+                        ((Vector) target).translate(state.slots[arg0], state.slots[arg1]);
                         break;
                     case 0x0E:
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
-                        int scaleX = state.slots[arg0];
-                        int scaleY = state.slots[arg1];
-                        ((Vector) target).scale(scaleX, scaleY);
+                        ((Vector) target).scale(state.slots[arg0], state.slots[arg1]);
                         break;
                     case 0x08:
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
-                        int px = state.slots[arg0];
-                        int py = state.slots[arg1];
-                        boolean overlaps = ((Vector) target).overlaps(px, py);
-                        state.slots[dst] = overlaps ? 1 : 0;
+                        state.slots[dst] = ((Vector) target).overlaps(state.slots[arg0], state.slots[arg1]) ? 1 : 0;
                         break;
                     case 0x04:
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
-                        int pointX = state.slots[arg0];
-                        int pointY = state.slots[arg1];
-                        ((Vector) target).setPoint(pointX, pointY);
+                        ((Vector) target).setPoint(state.slots[arg0], state.slots[arg1]);
                         break;
                     case 0x06:
                         arg0 = state.code[++idx] & 0xFF;
@@ -1074,16 +1001,11 @@ public final class Interpreter {
                         arg1 = state.code[++idx] & 0xFF;
                         arg2 = state.code[++idx] & 0xFF;
                         arg3 = state.code[++idx] & 0xFF;
-                        int rectX = state.slots[arg0];
-                        int rectY = state.slots[arg1];
-                        int rectWidth = state.slots[arg2];
-                        int rectHeight = state.slots[arg3];
-                        ((Vector) target).setRect(rectX, rectY, rectWidth, rectHeight);
+                        ((Vector) target).setRect(state.slots[arg0], state.slots[arg1], state.slots[arg2], state.slots[arg3]);
                         break;
                     case 0x11:
                         arg0 = state.code[++idx] & 0xFF;
-                        Vector child = (Vector) state.objects[state.slots[arg0]];
-                        ((Vector) target).addChild(child);
+                        ((Vector) target).addChild((Vector) state.objects[state.slots[arg0]]);
                         break;
                 }
 
@@ -1092,13 +1014,11 @@ public final class Interpreter {
                 switch (method) {
                     case 0x01:
                         dst = state.code[++idx] & 0xFF;
-                        byte[] bytes = ((TextBuffer) target).getBytes();
-                        state.slots[dst] = state.objectTable.allocate(findIndex((byte) 4, (byte) 0, (byte) 1), bytes);
+                        state.slots[dst] = state.objectTable.allocate(findIndex((byte) 4, (byte) 0, (byte) 1), ((TextBuffer) target).getBytes());
                         break;
                     case 0x02:
                         dst = state.code[++idx] & 0xFF;
-                        char[] chars = ((TextBuffer) target).toCharArray();
-                        state.slots[dst] = state.objectTable.allocate(findIndex((byte) 3, (byte) 0, (byte) 1), chars);
+                        state.slots[dst] = state.objectTable.allocate(findIndex((byte) 3, (byte) 0, (byte) 1), ((TextBuffer) target).toCharArray());
                         break;
                     case 0x04:
                         dst = state.code[++idx] & 0xFF;
@@ -1108,14 +1028,12 @@ public final class Interpreter {
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
-                        Value range = ((TextBuffer) target).substring(state.slots[arg0], state.slots[arg1]);
-                        state.slots[dst] = range.handle;
+                        state.slots[dst] = ((TextBuffer) target).substring(state.slots[arg0], state.slots[arg1]).handle;
                         break;
                     case 0x06:
                         arg0 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
-                        Value tail = ((TextBuffer) target).substring(state.slots[arg0]);
-                        state.slots[dst] = tail.handle;
+                        state.slots[dst] = ((TextBuffer) target).substring(state.slots[arg0]).handle;
                         break;
                     case 0x08:
                         arg0 = state.code[++idx] & 0xFF;
@@ -1141,13 +1059,11 @@ public final class Interpreter {
                         arg0 = state.code[++idx] & 0xFF;
                         arg1 = state.code[++idx] & 0xFF;
                         dst = state.code[++idx] & 0xFF;
-                        Value replaced = ((TextBuffer) target).replace((TextBuffer) state.objects[state.slots[arg0]], (TextBuffer) state.objects[state.slots[arg1]]);
-                        state.slots[dst] = replaced.handle;
+                        state.slots[dst] = ((TextBuffer) target).replace((TextBuffer) state.objects[state.slots[arg0]], (TextBuffer) state.objects[state.slots[arg1]]).handle;
                         break;
                     case 0x10:
                         dst = state.code[++idx] & 0xFF;
-                        Value lower = ((TextBuffer) target).toLowerCase();
-                        state.slots[dst] = lower.handle;
+                        state.slots[dst] = ((TextBuffer) target).toLowerCase().handle;
                         break;
                     case 0x11:
                         arg0 = state.code[++idx] & 0xFF;
@@ -1156,13 +1072,11 @@ public final class Interpreter {
                         break;
                     case 0x12:
                         dst = state.code[++idx] & 0xFF;
-                        Value upper = ((TextBuffer) target).toUpperCase();
-                        state.slots[dst] = upper.handle;
+                        state.slots[dst] = ((TextBuffer) target).toUpperCase().handle;
                         break;
                     case 0x16:
                         dst = state.code[++idx] & 0xFF;
-                        Value trimmed = ((TextBuffer) target).trim();
-                        state.slots[dst] = trimmed.handle;
+                        state.slots[dst] = ((TextBuffer) target).trim().handle;
                         break;
                     case 0x17:
                         arg0 = state.code[++idx] & 0xFF;
@@ -1314,8 +1228,7 @@ public final class Interpreter {
                 switch (method) {
                     case 0x01:
                         dst = state.code[++idx] & 0xFF;
-                        byte[] streamBytes = ((Stream) target).getBytes();
-                        state.slots[dst] = state.objectTable.allocate(findIndex((byte) 4, (byte) 0, (byte) 1), streamBytes);
+                        state.slots[dst] = state.objectTable.allocate(findIndex((byte) 4, (byte) 0, (byte) 1), ((Stream) target).getBytes());
                         break;
                     case 0x03:
                         arg0 = state.code[++idx] & 0xFF;
@@ -1460,16 +1373,16 @@ public final class Interpreter {
                     case 0x11:
                         dst = state.code[++idx] & 0xFF;
                         Sprite[] sprites = ((Group) target).getSprites();
-                        int[] arrayHandle = new int[1];
+                        int arrayHandle = 0;
                         if (sprites != null) {
-                            arrayHandle[0] = state.objectTable.allocate(findIndex((byte) 48, (byte) 19, (byte) 1), new int[sprites.length]);
-                            int[] handles = (int[]) state.arrays[arrayHandle[0]];
+                            arrayHandle = state.objectTable.allocate(findIndex((byte) 48, (byte) 19, (byte) 1), new int[sprites.length]);
+                            int[] handles = (int[]) state.arrays[arrayHandle];
                             for (int i = 0; i < handles.length; i++) {
                                 Value element = sprites[i];
                                 handles[i] = element == null ? 0 : element.handle;
                             }
                         }
-                        state.slots[dst] = arrayHandle[0];
+                        state.slots[dst] = arrayHandle;
                         break;
                 }
 
@@ -1554,8 +1467,7 @@ public final class Interpreter {
                     offset++;
                     chars[i] = (char) (charHigh | data[offset] & 0xFF);
                 }
-                TextBuffer text = new TextBuffer(chars);
-                loaded = text;
+                loaded = new TextBuffer(chars);
                 break;
         }
 
