@@ -22,7 +22,7 @@ public final class Engine
 	public static void pause()
 	{
 		Timer.pause();
-		Session session = Session2.current;
+		Session session = Session.current;
 		if (session != null) {
 			session.pause();
 		}
@@ -32,7 +32,7 @@ public final class Engine
 	public static void resume()
 	{
 		Timer.resume();
-		Session session = Session2.current;
+		Session session = Session.current;
 		if (session != null) {
 			session.resume();
 		}

@@ -353,7 +353,7 @@ public final class GameView extends GameCanvas implements Runnable
 			game = null;
 		}
 		
-		Session2.current = null;
+		Session.current = null;
 		// Release the interpreter
 		Interpreter.state = null;
         

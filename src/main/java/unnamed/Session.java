@@ -1,8 +1,11 @@
 package unnamed;
 
-// A game session: opened, started (then it is Session2.current), paused, resumed, stopped and closed; it counts its updates
+// A game session: opened, started (then it is Session.current), paused, resumed, stopped and closed; it counts its updates
 public class Session extends Value
 {
+	// The session last started and not stopped or closed since
+	public static Session current;
+
 	// 0 closed, 1 open, 2 running, 3 paused
 	int state;
 	// Updates counted since the last flush or reset
@@ -21,21 +24,21 @@ public class Session extends Value
 		state = 0;
 	}
 
-	// Runs it (opening it if closed) as Session2.current, stopping the one that ran before
+	// Runs it (opening it if closed) as Session.current, stopping the one that ran before
 	public void start()
 	{
-		if (Session2.current != null && Session2.current != this) {
-			Session2.current.stop();
+		if (Session.current != null && Session.current != this) {
+			Session.current.stop();
 		}
-		Session2.current = this;
+		Session.current = this;
 		state = 2;
 	}
 
 	// Back to open, no longer current
 	public void stop()
 	{
-		if (Session2.current == this) {
-			Session2.current = null;
+		if (Session.current == this) {
+			Session.current = null;
 		}
 		if (state != 0) {
 			state = 1;

@@ -65,10 +65,10 @@ public class EventsTest
 		s.flush();
 		assertNull(Queue.poll());
 		t.start();
-		assertSame(t, Session2.current);
+		assertSame(t, Session.current);
 		assertEquals(1, s.state);
 		t.close();
-		assertNull(Session2.current);
+		assertNull(Session.current);
 		assertEquals(0, t.state);
 	}
 
