@@ -15,8 +15,8 @@ public final class Engine
 	// Draws the VM's screen buffer on the view
 	public static void paint()
 	{
-		Painter2.setClip(0, 0, 208, 208);
-		Painter2.graphics.drawImage(Display.screen, 0, 0, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
+		ViewPainter.setClip(0, 0, 208, 208);
+		ViewPainter.graphics.drawImage(Display.screen, 0, 0, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
 	}
 
 	public static void pause()

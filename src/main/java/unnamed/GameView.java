@@ -124,17 +124,17 @@ public final class GameView extends GameCanvas implements Runnable
             return;
         }
         
-        Painter2.graphics = g;
+        ViewPainter.graphics = g;
         
         if (cheatTriggered) {
         	cheatTriggered = false;
 
-        	int w = 2 + Painter2.stringWidth(AEEMidlet.version);
-        	int h = Painter2.fontHeight;
-        	Painter2.setClip(0, 0, w, h);
-        	Painter2.fillRect(0, 0, w, h, 0xaaaaaa);
+        	int w = 2 + ViewPainter.stringWidth(AEEMidlet.version);
+        	int h = ViewPainter.fontHeight;
+        	ViewPainter.setClip(0, 0, w, h);
+        	ViewPainter.fillRect(0, 0, w, h, 0xaaaaaa);
         	g.setColor(0xdd0000);
-        	Painter2.drawString(AEEMidlet.version, 1, 1, Graphics.TOP | Graphics.LEFT);
+        	ViewPainter.drawString(AEEMidlet.version, 1, 1, Graphics.TOP | Graphics.LEFT);
         	
     		frameDone = true;
     		instance.flushGraphics();
@@ -144,15 +144,15 @@ public final class GameView extends GameCanvas implements Runnable
         Engine.paint();
         
         if (Storage.logoVisible) {
-    		Painter2.setClip(0, 0, 208, 208);
+    		ViewPainter.setClip(0, 0, 208, 208);
         	drawLogo(g, 104, logoY);
         } else {
         	logoImage = null;
         }
         
         if (showFps || showMem) {
-        	Painter2.setClip(0, 0, 208, Painter2.fontHeight);
-        	Painter2.fillRect(0, 0, 208, Painter2.fontHeight, 0xdddddd); // light gray
+        	ViewPainter.setClip(0, 0, 208, ViewPainter.fontHeight);
+        	ViewPainter.fillRect(0, 0, 208, ViewPainter.fontHeight, 0xdddddd); // light gray
         	g.setColor(0x000000); // black
         }
         
@@ -169,7 +169,7 @@ public final class GameView extends GameCanvas implements Runnable
                 fpsWindowStart = frameTime;
             }
             if (fps != -1) {
-            	Painter2.drawString(
+            	ViewPainter.drawString(
                     "FPS: " + fps, 207, 0, Graphics.TOP | Graphics.RIGHT);
             }
         }
@@ -180,7 +180,7 @@ public final class GameView extends GameCanvas implements Runnable
             long totalMemory = javaRuntime.totalMemory() / 1000;
             long usedMemory = totalMemory - javaRuntime.freeMemory() / 1000;
             String mem = "" + usedMemory + "/" + totalMemory;
-            Painter2.drawString(mem, 1, 0, Graphics.TOP | Graphics.LEFT);
+            ViewPainter.drawString(mem, 1, 0, Graphics.TOP | Graphics.LEFT);
         }
         frameDone = true;
         instance.flushGraphics();

@@ -47,7 +47,7 @@ public class GraphicsTest
 		assertTrue(Phone.waitFor("GameView", "logoShowing", false, 5000));
 		Thread.sleep(100);
 		int[] s = Phone.screen();
-		int h = (Integer) Phone.get("Painter2", "fontHeight");
+		int h = (Integer) Phone.get("ViewPainter", "fontHeight");
 		assertEquals(400, count(s, 0xff0000, 10, 40, 20, 20));
 		assertEquals(208, count(s, 0xff00, 0, 100, 208, 1));
 		assertEquals(100, count(s, 0xff, 90, 30, 50, 50));

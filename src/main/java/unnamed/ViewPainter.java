@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 // GameView's overlay drawing on the view's Graphics, in the default font
-public final class Painter2
+public final class ViewPainter
 {
 	public static Graphics graphics;
 	public static int fontHeight = Font.getDefaultFont().getHeight();
