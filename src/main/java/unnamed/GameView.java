@@ -18,7 +18,7 @@ public final class GameView extends GameCanvas implements Runnable
 	private static final int[] cheatCode = new int[] {
 		'8', '3', '7', '7', '4', '6', '6'
 	};
-	public static VmState resources;
+	public static VmState vm;
 	private static Engine game;
     // ---- features for debugging
     private static boolean showFps;
@@ -223,8 +223,8 @@ public final class GameView extends GameCanvas implements Runnable
 		try {
 	        drawThrottled();
 			
-			// Create and load resources
-			resources = new VmState();
+			// Create the virtual machine and load the modules
+			vm = new VmState();
 			
 			// Each chunk: marker 101, module index, 16-bit length, then the data
 			InputStream in = "".getClass().getResourceAsStream("/x.bin");
@@ -233,13 +233,13 @@ public final class GameView extends GameCanvas implements Runnable
 				int index = header[1] & 0xff;
 				int length = (header[2] & 0xff) << 8 | header[3] & 0xff;
 				// The first chunk has the highest index
-				if (resources.modules == null) {
-					resources.modules = new byte[index + 1][];
-					resources.mainModule = index;
+				if (vm.modules == null) {
+					vm.modules = new byte[index + 1][];
+					vm.mainModule = index;
 				}
 				byte[] data = new byte[length];
 				for (int read = 0; read < length; read += in.read(data, read, length - read)) {}
-				resources.modules[index] = data;
+				vm.modules[index] = data;
 			}
 			in.close();
 
@@ -249,22 +249,19 @@ public final class GameView extends GameCanvas implements Runnable
 			game = new Engine();
 			
 			// Load initial game module
-			resources.execute(resources.mainModule, -1);
+			vm.execute(vm.mainModule, -1);
 	        drawThrottled();
 			
 			// Call the entry method with its arguments
-			{
-				VmState vm = resources;
-				ResourceIndex resource = vm.classes[vm.classIndex].methods[vm.methodIndex];
-				int[] locals = new int[resource.slots.length];
-				
-				for (int i = 0; i < resource.argSlots.length; i++) {
-					locals[resource.argSlots[i]] = vm.constants[0xff & vm.code[++vm.pc]];
-				}
-				vm.pc = -1;
-				vm.invoke(locals, resource);
-				vm.execute(vm.entry, vm.pc);
+			ResourceIndex resource = vm.classes[vm.classIndex].methods[vm.methodIndex];
+			int[] locals = new int[resource.slots.length];
+			
+			for (int i = 0; i < resource.argSlots.length; i++) {
+				locals[resource.argSlots[i]] = vm.constants[0xff & vm.code[++vm.pc]];
 			}
+			vm.pc = -1;
+			vm.invoke(locals, resource);
+			vm.execute(vm.entry, vm.pc);
 		}
 		catch (Throwable tr)
 		{
@@ -272,7 +269,7 @@ public final class GameView extends GameCanvas implements Runnable
 
             // Show error
 			tr.printStackTrace();
-			resources.reportError();
+			vm.reportError();
 		}
 		
 		if (!exitRequested) {
@@ -305,7 +302,7 @@ public final class GameView extends GameCanvas implements Runnable
         }
         lastKeyTime = now;
         
-		if (keyCode != (int) cheatCode[cheatPos])
+		if (keyCode != cheatCode[cheatPos])
 		{
 			cheatPos = 0;
 		}
@@ -357,7 +354,7 @@ public final class GameView extends GameCanvas implements Runnable
 		// Release the interpreter
 		Interpreter.state = null;
         
-	    resources = null;
+	    vm = null;
 	    Assets.data = null;
 	    instance = null;
 	}
